@@ -1,0 +1,73 @@
+package com.peltavex.bn;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    @Test
+    public void launchShowsMainScreenAndSurvey() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.peltavex.bn");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        assertTrue(activity.getApplication() instanceof MyApplication);
+        assertNotNull(activity.findViewById(R.id.downinfolist));
+        assertEquals(5, activity.channleid);
+        Dialog survey = ShadowDialog.getLatestDialog();
+        assertTrue(survey.isShowing());
+    }
+
+    @Test
+    public void agreementAndPrivacyScreensShowTheirText() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.clickTextview2(null);
+        Intent xieyi = shadowOf(activity).getNextStartedActivity();
+        assertEquals(XieYiActivity.class.getName(), xieyi.getComponent().getClassName());
+        XieYiActivity x = Robolectric.buildActivity(XieYiActivity.class, xieyi).setup().get();
+        assertTrue(((TextView) x.findViewById(R.id.textView4)).getText().toString().startsWith("用户使用须知"));
+
+        activity.clickTextview5(null);
+        Intent yinsi = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YinSiActivity.class.getName(), yinsi.getComponent().getClassName());
+        YinSiActivity y = Robolectric.buildActivity(YinSiActivity.class, yinsi).setup().get();
+        assertTrue(((TextView) y.findViewById(R.id.textView3)).getText().toString().startsWith("《隐私政策》"));
+    }
+
+    @Test
+    public void checkboxEnablesSearchButton() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Button button = activity.findViewById(R.id.button);
+        CheckBox checkBox = activity.findViewById(R.id.checkBox);
+        assertFalse(button.isEnabled());
+        checkBox.performClick();
+        assertTrue(button.isEnabled());
+        checkBox.performClick();
+        assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void textHelpers() {
+        assertEquals("a\r\nb c", MainActivity.stripHtml("a<br/>b&nbsp;c"));
+        assertEquals("\r\nx \"y\"", MainActivity.stripHtml("<p class=\"t\">x <b>&ldquo;y&rdquo;</b>"));
+        assertEquals("a+b%E4%B8%AD", MainActivity.toURLEncoded("a b中"));
+        assertEquals("a b中,", MainActivity.toURLDecoded("a+b%E4%B8%AD%2C"));
+        assertEquals("", MainActivity.toURLDecoded("%zz"));
+        assertEquals("", MainActivity.toURLEncoded(""));
+        assertEquals("", MainActivity.toURLEncoded(null));
+        assertEquals("", MainActivity.toURLDecoded(null));
+    }
+}
