@@ -24,13 +24,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,11 +65,11 @@ public class StandIn implements AutoCloseable {
     /** The config that config.php serves, as text; it starts as stubs/config.json. */
     public volatile String config = Files.readString(HOME.resolve("config.json"));
     /** Every request as "host target", in the order received. */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Whether each request is printed, with its body. */
     public volatile boolean log;
     /** The "data" fields that tjly.php received. */
-    public final List<String> surveys = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> surveys = new CopyOnWriteArrayList<>();
 
     public StandIn() throws Exception {
         HeldCertificate.Builder cert = new HeldCertificate.Builder().commonName("stand-in");
@@ -115,19 +114,6 @@ public class StandIn implements AutoCloseable {
         flags.put("javax.net.ssl.trustStorePassword", PASSWORD);
         flags.put("javax.net.ssl.trustStoreType", "PKCS12");
         return flags;
-    }
-
-    /** The requests received so far for one host. */
-    public List<String> requestsTo(String host) {
-        List<String> found = new ArrayList<>();
-        synchronized (requests) {
-            for (String request : requests) {
-                if (request.startsWith(host + " ")) {
-                    found.add(request);
-                }
-            }
-        }
-        return found;
     }
 
     @Override

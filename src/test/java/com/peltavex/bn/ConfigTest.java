@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** Remote config and first-launch survey, against the config server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,15 +25,14 @@ public class ConfigTest extends StandInTest {
     @Test
     public void forcedUpdateOpensUpdateUrl() throws Exception {
         standIn.config = config("versioncode", 39);
-        standIn.requests.clear();
         MainActivity activity = launch();
         click(awaitDialog("退出").getButton(AlertDialog.BUTTON_POSITIVE));
         Intent update = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, update.getAction());
         assertEquals("https://config.example/update.php?from=5&ver=38&type=appb2", update.getDataString());
         assertTrue(activity.isFinishing());
-        List<String> asked = standIn.requestsTo("config.example");
-        assertTrue(asked.get(0), asked.get(0).matches("config.example /config.php\\?from=5&ver=38&uuid=[^&]+"));
+        String asked = standIn.requests.stream().filter(r -> r.startsWith("config.example /config.php")).reduce((a, b) -> b).get();
+        assertTrue(asked, asked.matches("config.example /config.php\\?from=5&ver=38&uuid=[^&]+"));
     }
 
     @Test
