@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -31,16 +34,22 @@ public class AppTest {
         assertTrue(survey.isShowing());
     }
 
+    static void tapText(MainActivity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.get(0).performClick());
+    }
+
     @Test
     public void agreementAndPrivacyScreensShowTheirText() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.clickTextview2(null);
+        tapText(activity, "《用户协议》");
         Intent xieyi = shadowOf(activity).getNextStartedActivity();
         assertEquals(XieYiActivity.class.getName(), xieyi.getComponent().getClassName());
         XieYiActivity x = Robolectric.buildActivity(XieYiActivity.class, xieyi).setup().get();
         assertTrue(((TextView) x.findViewById(R.id.textView4)).getText().toString().startsWith("用户使用须知"));
 
-        activity.clickTextview5(null);
+        tapText(activity, "《隐私政策》");
         Intent yinsi = shadowOf(activity).getNextStartedActivity();
         assertEquals(YinSiActivity.class.getName(), yinsi.getComponent().getClassName());
         YinSiActivity y = Robolectric.buildActivity(YinSiActivity.class, yinsi).setup().get();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,7 +37,7 @@ public class SearchTest extends StandInTest {
         for (int i = 0; i < menu.getCount(); i++) {
             if (label.equals(menu.getItemAtPosition(i))) {
                 menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
@@ -55,7 +56,7 @@ public class SearchTest extends StandInTest {
         // 8 + 4 x 5 + 14 pages are asked; then every reply has been handed on
         await(() -> standIn.requests.stream().filter(r -> r.contains("bunny")).count() == 42);
         Thread.sleep(1000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, activity.listems.size());
         assertFalse(activity.PDloading.isShowing());
         List<Object> infos = new ArrayList<>();
