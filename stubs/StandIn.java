@@ -40,7 +40,7 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 public class StandIn implements AutoCloseable {
-    static final Path HOME = Path.of(System.getProperty("standin.home", "stubs"));
+    static final Path HOME = Path.of("stubs");
     static final String PASSWORD = "standin";
     /** Each index host: how its URL carries keyword and page, and the markup of one result row
      * (%1$s hash, %2$s title, %3$s size, %4$s heat) that the app's pattern for it reads. */
@@ -63,7 +63,7 @@ public class StandIn implements AutoCloseable {
     private final SSLSocketFactory tls;
     private final File trustStore;
     /** The config that config.php serves, as text; it starts as stubs/config.json. */
-    public volatile String config = Files.readString(HOME.resolve("config.json"));
+    public volatile String config = defaultConfig();
     /** Every request as "host target", in the order received. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Whether each request is printed, with its body. */
@@ -101,6 +101,11 @@ public class StandIn implements AutoCloseable {
         });
         accept.setDaemon(true);
         accept.start();
+    }
+
+    /** The config in stubs/config.json. */
+    public static String defaultConfig() throws IOException {
+        return Files.readString(HOME.resolve("config.json"));
     }
 
     /** The JVM settings that send new OkHttp clients here. */

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -24,9 +23,7 @@ public class AppTest {
 
     @Test
     public void launchShowsMainScreenAndSurvey() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.peltavex.bn");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity activity = StandInTest.launch();
         assertTrue(activity.getApplication() instanceof MyApplication);
         assertNotNull(activity.findViewById(R.id.downinfolist));
         assertEquals(5, activity.channleid);

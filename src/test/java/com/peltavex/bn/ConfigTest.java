@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.StandIn;
 
 /** Remote config and first-launch survey, against the config server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +67,7 @@ public class ConfigTest extends StandInTest {
 
     @Test
     public void surveyShowsUntilAnswered() throws Exception {
-        standIn.config = defaultConfig();
+        standIn.config = StandIn.defaultConfig();
         SharedPreferences setting = RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE);
 
         launch();

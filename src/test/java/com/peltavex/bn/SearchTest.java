@@ -24,6 +24,8 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
+import stubs.StandIn;
+
 /** Search over the index sites' stand-ins, and the actions on a result row. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends StandInTest {
@@ -80,7 +82,7 @@ public class SearchTest extends StandInTest {
 
     @Test
     public void configMenuActionsOpenTheLink() throws Exception {
-        standIn.config = defaultConfig();
+        standIn.config = StandIn.defaultConfig();
         MainActivity activity = launch();
         awaitConfig();
         search(activity, "Sintel 4K");

@@ -22,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import stubs.StandIn;
@@ -43,13 +41,9 @@ public abstract class StandInTest {
         standIn.close();
     }
 
-    static String defaultConfig() throws Exception {
-        return Files.readString(Path.of("stubs", "config.json"));
-    }
-
     /** stubs/config.json with one key changed. */
     static String config(String key, Object value) throws Exception {
-        JsonObject json = JsonParser.parseString(defaultConfig()).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(StandIn.defaultConfig()).getAsJsonObject();
         json.add(key, new Gson().toJsonTree(value));
         return json.toString();
     }
