@@ -425,8 +425,9 @@ public class MainActivity extends AppCompatActivity {
         closeKeyboard(getCurrentFocus());
         EditText txtBox = (EditText) findViewById(R.id.editText1);
         // Existing rows are cleared before validation, so a rejected keyword also empties the
-        // backing list.
+        // backing list and the rows shown.
         listems.clear();
+        simplead.notifyDataSetChanged();
         if(txtBox.getText().toString().length() < 2){
             Toast.makeText(this, "关键字必须大于2个字符", Toast.LENGTH_SHORT).show();
         } else{
@@ -479,6 +480,11 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Replies for an earlier search's keyword are dropped, so they neither join these
+            // rows nor close this search's loading dialog.
+            if (!qData.equals(msg.getData().getString("data"))) {
+                return;
+            }
             String result = (String) msg.obj;
             Gson gson = new Gson();
             try {
@@ -504,7 +510,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
             }
-            // Every source response runs this handler, so the first reply to arrive closes the
+            // Every reply for the current keyword gets here, so the first one to arrive closes the
             // loading dialog. The dismiss sits outside the try so a malformed payload still closes
             // it.
             PDloading.dismiss();
@@ -563,12 +569,12 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Scrapes one result page and posts the matches to ciliHandler as a JSON array of hash/info
      * pairs. It differs from dabaicai2 only in the td=2 query parameter. The keyword goes into the
-     * URL as typed.
+     * URL percent-encoded.
      */
     private void dabaicai(String data,String cp) {
         try {
             String wwwURL;
-            wwwURL = "https://tg855.buzz/infolist.php?q=" + data +
+            wwwURL = "https://tg855.buzz/infolist.php?q=" + Uri.encode(data) +
                 "&m=&f=_all&s=&p=" + cp;
             Request request = new Request.Builder().url(wwwURL).get().build();
             OkHttpClient okHttpClient = new OkHttpClient();
@@ -600,6 +606,7 @@ public class MainActivity extends AppCompatActivity {
                     String jsonarray = new Gson().toJson(temp1);
                     Message msg = new Message();
                     msg.obj = jsonarray;
+                    msg.getData().putString("data", data);
                     ciliHandler.sendMessage(msg);
                 }
             });
@@ -612,7 +619,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void dabaicai2(String data, String cp) {
         try {
-            String wwwURL = "https://tg855.buzz/infolist.php?q=" + data +
+            String wwwURL = "https://tg855.buzz/infolist.php?q=" + Uri.encode(data) +
                     "&m=&td=2&f=_all&s=&p=" + cp;
             Request request = new Request.Builder().url(wwwURL).get().build();
             OkHttpClient okHttpClient = new OkHttpClient();
@@ -637,6 +644,7 @@ public class MainActivity extends AppCompatActivity {
                     String jsonarray = new Gson().toJson(temp1);
                     Message msg = new Message();
                     msg.obj = jsonarray;
+                    msg.getData().putString("data", data);
                     ciliHandler.sendMessage(msg);
                 }
             });
@@ -646,7 +654,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void zhongziso1(String data,String cp) {
         try {
-            String wwwURL = "https://m.zhongziso19.xyz/list/" + data + "/" + cp;
+            String wwwURL = "https://m.zhongziso19.xyz/list/" + Uri.encode(data) + "/" + cp;
             Request request = new Request.Builder()
                     .addHeader("User-Agent","Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/79.0.3945.117 Safari/537.36")
                     .addHeader("Accept-Language", "zh-CN,zh;q=0.8")
@@ -681,6 +689,7 @@ public class MainActivity extends AppCompatActivity {
                         String jsonarray = new Gson().toJson(temp1);
                         Message msg = new Message();
                         msg.obj = jsonarray;
+                        msg.getData().putString("data", data);
                         ciliHandler.sendMessage(msg);
                     } catch (Exception e) {
                     }
@@ -693,7 +702,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void sokankan69(String data,String cp) {
         try {
-            String wwwURL = "https://www.sokankan14.live/search/" + data + "/page-" + cp + ".html";
+            String wwwURL = "https://www.sokankan14.live/search/" + Uri.encode(data) + "/page-" + cp + ".html";
             Log.d("aaa", "response: " + wwwURL);
             Request request = new Request.Builder()
                     .addHeader("User-Agent","Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/79.0.3945.117 Safari/537.36")
@@ -727,6 +736,7 @@ public class MainActivity extends AppCompatActivity {
                         String jsonarray = new Gson().toJson(temp1);
                         Message msg = new Message();
                         msg.obj = jsonarray;
+                        msg.getData().putString("data", data);
                         ciliHandler.sendMessage(msg);
                     } catch (Exception e) {
                     }
@@ -738,7 +748,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void torrentz(String data,String cp) {
         try {
-            String wwwURL = "http://www.btmovi.today/so/" + data + "_time_"+cp+".html";
+            String wwwURL = "http://www.btmovi.today/so/" + Uri.encode(data) + "_time_"+cp+".html";
             Log.d("aaa", "response: " + wwwURL);
             Request request = new Request.Builder()
                     .addHeader("User-Agent","Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.59 Safari/537.36 115Browser/8.4.0")
@@ -771,6 +781,7 @@ public class MainActivity extends AppCompatActivity {
                         String jsonarray = new Gson().toJson(temp1);
                         Message msg = new Message();
                         msg.obj = jsonarray;
+                        msg.getData().putString("data", data);
                         ciliHandler.sendMessage(msg);
                     } catch (Exception e) {
                     }
@@ -783,7 +794,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void btso(String data,String cp) {
         try {
-            String wwwURL = "https://btsow.bar/search/" + data + "/page/"+cp;
+            String wwwURL = "https://btsow.bar/search/" + Uri.encode(data) + "/page/"+cp;
             Request request = new Request.Builder().url(wwwURL).get().build();
             OkHttpClient okHttpClient = new OkHttpClient();
             Call call = okHttpClient.newCall(request);
@@ -811,6 +822,7 @@ public class MainActivity extends AppCompatActivity {
                         String jsonarray = new Gson().toJson(temp1);
                         Message msg = new Message();
                         msg.obj = jsonarray;
+                        msg.getData().putString("data", data);
                         ciliHandler.sendMessage(msg);
                     } catch (Exception e) {
                     }

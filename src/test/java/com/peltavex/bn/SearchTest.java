@@ -7,6 +7,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -78,6 +81,27 @@ public class SearchTest extends StandInTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("magnet:?xt=urn:btih:" + activity.listems.get(0).get("hash"),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // a rejected keyword empties the rows shown: a tap where they were finds none
+        search(activity, "B");
+        ListView rows = activity.findViewById(R.id.downinfolist);
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows.getCount());
+
+        // a new search while the last one's replies wait to be read: those are dropped
+        ((EditText) activity.findViewById(R.id.editText1)).setText("bunny");
+        assertTrue(activity.findViewById(R.id.button).performClick());
+        while (standIn.requests.stream().filter(r -> r.contains("bunny")).count() < 42 + 8) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        search(activity, "Sintel 4K");
+        await(() -> !activity.listems.isEmpty());
+        assertEquals(1, activity.listems.size());
+        assertEquals("Sintel 4K\n 來源:tg855.buzz", activity.listems.get(0).get("info"));
     }
 
     @Test
