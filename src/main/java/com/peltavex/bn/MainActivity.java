@@ -92,10 +92,10 @@ public class MainActivity extends AppCompatActivity {
      * Gson serializes instances of this holder. The field names "hash" and "info" are the keys
      * ciliHandler reads back, so renaming either field drops every result.
      */
-    public class temep1info {
+    public class HashInfo {
         public String info;
         public String hash;
-        public temep1info(String hash, String info ){
+        public HashInfo(String hash, String info ){
             this.hash = hash;
             this.info = info;
         }
@@ -593,17 +593,17 @@ public class MainActivity extends AppCompatActivity {
                     // lines between them.
                     Pattern p = Pattern.compile("list-group-item\">([^\\n]+)[\\s]+<br>.+?magnet:\\?xt=urn:btih:([^\"]+)\"",Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
                     Matcher matcher = p.matcher(result);
-                    ArrayList temp1 = new ArrayList();
+                    ArrayList hashInfos = new ArrayList();
                     while(matcher.find()) {
                         System.out.println(stripHtml(matcher.group(2)));
                         // Hashes are trimmed and upper-cased so that one torrent listed by several
                         // sources, in any letter case, collapses to one row in checkHash.
-                        temep1info temepinfo = new temep1info(matcher.group(2).trim().toUpperCase(),stripHtml(matcher.group(1)).trim() + "|nn| 來源:tg855.buzz");
-                        temp1.add(temepinfo);
+                        HashInfo hashInfo = new HashInfo(matcher.group(2).trim().toUpperCase(),stripHtml(matcher.group(1)).trim() + "|nn| 來源:tg855.buzz");
+                        hashInfos.add(hashInfo);
                     }
                     // An empty page still posts "[]", which dismisses the loading dialog without
                     // adding rows.
-                    String jsonarray = new Gson().toJson(temp1);
+                    String jsonarray = new Gson().toJson(hashInfos);
                     Message msg = new Message();
                     msg.obj = jsonarray;
                     msg.getData().putString("data", data);
@@ -635,13 +635,13 @@ public class MainActivity extends AppCompatActivity {
                     String result = response.body().string();
                     Pattern p = Pattern.compile("list-group-item\">([^\\n]+)[\\s]+<br>.+?magnet:\\?xt=urn:btih:([^\"]+)\"",Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
                     Matcher matcher = p.matcher(result);
-                    ArrayList temp1 = new ArrayList();
+                    ArrayList hashInfos = new ArrayList();
                     while(matcher.find()) {
                         System.out.println(stripHtml(matcher.group(2)));
-                        temep1info temepinfo = new temep1info(matcher.group(2).trim().toUpperCase(),stripHtml(matcher.group(1)).trim() + "|nn| 來源:tg855.buzz");
-                        temp1.add(temepinfo);
+                        HashInfo hashInfo = new HashInfo(matcher.group(2).trim().toUpperCase(),stripHtml(matcher.group(1)).trim() + "|nn| 來源:tg855.buzz");
+                        hashInfos.add(hashInfo);
                     }
-                    String jsonarray = new Gson().toJson(temp1);
+                    String jsonarray = new Gson().toJson(hashInfos);
                     Message msg = new Message();
                     msg.obj = jsonarray;
                     msg.getData().putString("data", data);
@@ -680,13 +680,13 @@ public class MainActivity extends AppCompatActivity {
                         // the size text. The size follows the title after the "|nn|" marker.
                         Pattern p = Pattern.compile("href=\"/info-([^\"]+)\"[\\s]+class=\"text-success\">(.+?)</li>[\\S\\s]+?text-size\">(.+?)</dd>",Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
                         Matcher matcher = p.matcher(result);
-                        ArrayList temp1 = new ArrayList();
+                        ArrayList hashInfos = new ArrayList();
                         while(matcher.find()) {
                             System.out.println(stripHtml(matcher.group(2)));
-                            temep1info temepinfo = new temep1info(matcher.group(1).trim().toUpperCase(),stripHtml(matcher.group(2)).trim() + "|nn|大小" + stripHtml(matcher.group(3)).trim() + "  來源:m.zhongziso51.xyz");
-                            temp1.add(temepinfo);
+                            HashInfo hashInfo = new HashInfo(matcher.group(1).trim().toUpperCase(),stripHtml(matcher.group(2)).trim() + "|nn|大小" + stripHtml(matcher.group(3)).trim() + "  來源:m.zhongziso51.xyz");
+                            hashInfos.add(hashInfo);
                         }
-                        String jsonarray = new Gson().toJson(temp1);
+                        String jsonarray = new Gson().toJson(hashInfos);
                         Message msg = new Message();
                         msg.obj = jsonarray;
                         msg.getData().putString("data", data);
@@ -728,12 +728,12 @@ public class MainActivity extends AppCompatActivity {
                         // the size. Groups 2 and 4 only skip markup.
                         Pattern p = Pattern.compile("/hash/([^\\.]+)\\.html(.+?)</span>(.+?)</h4>(.+?)文件大小：(.+?)创建时间",Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
                         Matcher matcher = p.matcher(result);
-                        ArrayList temp1 = new ArrayList();
+                        ArrayList hashInfos = new ArrayList();
                         while(matcher.find()) {
-                            temep1info temepinfo = new temep1info(matcher.group(1).trim().toUpperCase(),stripHtml(matcher.group(3)).trim() + "|nn|大小" + stripHtml(matcher.group(5)).trim() + "  來源:www.sokankan17.cc");
-                            temp1.add(temepinfo);
+                            HashInfo hashInfo = new HashInfo(matcher.group(1).trim().toUpperCase(),stripHtml(matcher.group(3)).trim() + "|nn|大小" + stripHtml(matcher.group(5)).trim() + "  來源:www.sokankan17.cc");
+                            hashInfos.add(hashInfo);
                         }
-                        String jsonarray = new Gson().toJson(temp1);
+                        String jsonarray = new Gson().toJson(hashInfos);
                         Message msg = new Message();
                         msg.obj = jsonarray;
                         msg.getData().putString("data", data);
@@ -773,12 +773,12 @@ public class MainActivity extends AppCompatActivity {
                         // skipped rather than shown with a blank value.
                         Pattern p = Pattern.compile("/bt/([^\\.]+)\\.html\">(.+?)</a>[\\S\\s]+?文件大小：[^\\d]+(.+?)</b></span><span>下载热度：<b>([^\\D]+)</b>",Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
                         Matcher matcher = p.matcher(result);
-                        ArrayList temp1 = new ArrayList();
+                        ArrayList hashInfos = new ArrayList();
                         while(matcher.find()) {
-                            temep1info temepinfo = new temep1info(matcher.group(1).trim().toUpperCase(),stripHtml(matcher.group(2)).trim() + "|nn|大小：" + stripHtml(matcher.group(3)).trim() + "  热度：" +  stripHtml(matcher.group(4)).trim()  + "   來源:www.btmovi.store");
-                            temp1.add(temepinfo);
+                            HashInfo hashInfo = new HashInfo(matcher.group(1).trim().toUpperCase(),stripHtml(matcher.group(2)).trim() + "|nn|大小：" + stripHtml(matcher.group(3)).trim() + "  热度：" +  stripHtml(matcher.group(4)).trim()  + "   來源:www.btmovi.store");
+                            hashInfos.add(hashInfo);
                         }
-                        String jsonarray = new Gson().toJson(temp1);
+                        String jsonarray = new Gson().toJson(hashInfos);
                         Message msg = new Message();
                         msg.obj = jsonarray;
                         msg.getData().putString("data", data);
@@ -813,13 +813,13 @@ public class MainActivity extends AppCompatActivity {
                         // without that separator makes the entry fail to match.
                         Pattern p = Pattern.compile("detail/hash/([^\"]+)\" title=\"([^\"]+)\"[\\S\\s]+?Size:([^ ]+) / ",Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
                         Matcher matcher = p.matcher(result);
-                        ArrayList temp1 = new ArrayList();
+                        ArrayList hashInfos = new ArrayList();
                         while(matcher.find()) {
                             System.out.println(stripHtml(matcher.group(1)));
-                            temep1info temepinfo = new temep1info(matcher.group(1).trim().toUpperCase(),stripHtml(matcher.group(2)).trim() +"|nn|大小:" + stripHtml(matcher.group(3)).trim() + " 來源:btsow.rest");
-                            temp1.add(temepinfo);
+                            HashInfo hashInfo = new HashInfo(matcher.group(1).trim().toUpperCase(),stripHtml(matcher.group(2)).trim() +"|nn|大小:" + stripHtml(matcher.group(3)).trim() + " 來源:btsow.rest");
+                            hashInfos.add(hashInfo);
                         }
-                        String jsonarray = new Gson().toJson(temp1);
+                        String jsonarray = new Gson().toJson(hashInfos);
                         Message msg = new Message();
                         msg.obj = jsonarray;
                         msg.getData().putString("data", data);
