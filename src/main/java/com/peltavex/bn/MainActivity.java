@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     private ListView downInfoList;
     private String infohash;
     private String[] menu;
-    private String[] menu2;
+    private String[] shownMenu;
     private String updateurl;
 
     private String updateinfo;
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
     private String jsxzbm2;
     private String jsxzbmm2;
     private String jsxzdurl2;
-    public String thefile = Environment.getExternalStorageDirectory().getPath() + "/Android/GUIDX.txt";
+    public String markerFilePath = Environment.getExternalStorageDirectory().getPath() + "/Android/GUIDX.txt";
     private String uuid;
     PackageItemInfo appInfo;
 
@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity {
                 .withLogEnabled(true).build(this, "YOUR_FLURRY_API_KEY");
         // If this marker file exists on external storage, the process is killed before any UI or
         // network work starts.
-        File configdir = new File(thefile);
-        boolean flag = configdir.exists();
+        File markerFile = new File(markerFilePath);
+        boolean flag = markerFile.exists();
         if (flag) {
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
@@ -254,17 +254,17 @@ public class MainActivity extends AppCompatActivity {
                 JsonParser parser = new JsonParser();
                 // The config body is Base64 text wrapping JSON. A decode or parse failure, or any
                 // missing key below, jumps to the catch, and fields not yet read keep their old
-                // values. For example, menu stays null and Setprice falls back to its two-item
-                // menu.
+                // values. For example, menu stays null and ResultClickListener falls back to its
+                // two-item menu.
                 String jsResult = new String(Base64.decode(result.getBytes(), android.util.Base64.DEFAULT));
                 JsonElement el = parser.parse(jsResult);
                 Log.d("aaa", "当前版本号：" + versionCode);
-                int versionCode2 = el.getAsJsonObject().get("versioncode").getAsInt();
-                int versionCode3 = el.getAsJsonObject().get("versioncode2").getAsInt();
-                Log.d("aaa", "服务端版本号：" + versionCode2);
+                int serverVersionCode = el.getAsJsonObject().get("versioncode").getAsInt();
+                int serverVersionCode2 = el.getAsJsonObject().get("versioncode2").getAsInt();
+                Log.d("aaa", "服务端版本号：" + serverVersionCode);
                 // A server versioncode of exactly 1 is treated as a ban flag, not a version. It
                 // makes sub skip all searches.
-                if(versionCode2 == 1){
+                if(serverVersionCode == 1){
                     ban = "1";
                 }
                 updateurl = el.getAsJsonObject().get("updateurl").getAsString();
@@ -280,9 +280,9 @@ public class MainActivity extends AppCompatActivity {
                 JsonArray array = el.getAsJsonObject().get("menu").getAsJsonArray();
                 //Gson解析转为String数组
                 Gson gson = new Gson();
-                List<String> pendingList = gson.fromJson(array, new TypeToken<List<String>>() {
+                List<String> menuList = gson.fromJson(array, new TypeToken<List<String>>() {
                 }.getType());
-                menu = pendingList.toArray(new String[pendingList.size()]);
+                menu = menuList.toArray(new String[menuList.size()]);
 
                 Log.d("bbb", "jsxzname1：" + jsxzname1 );
                 Log.d("bbb", "jsxzbm1：" + jsxzbm1);
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
                 // Forced update path. With versionCode 38, a server versioncode of 39 shows this
                 // dialog. Both buttons and the back-key cancel end the activity, and touching
                 // outside does nothing.
-                if (versionCode < versionCode2) {
+                if (versionCode < serverVersionCode) {
                     AlertDialog dialog = new AlertDialog.Builder(MainActivity.this)
                             .setTitle("版本更新")
                             .setMessage(updateinfo)
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
                 // Optional update path, checked independently of the forced one. A server sending
                 // versioncode 39 and versioncode2 40 shows both dialogs. "不更新" keeps the app open,
                 // but cancelling with the back key still finishes it.
-                if (versionCode < versionCode3) {
+                if (versionCode < serverVersionCode2) {
                     AlertDialog dialog = new AlertDialog.Builder(MainActivity.this)
                             .setTitle("版本更新")
                             .setMessage(updateinfo)
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
                 hashList.clear();
                 downInfoList = (ListView) findViewById(R.id.downinfolist);
                 downInfoList.setAdapter(simplead);
-                downInfoList.setOnItemClickListener(new Setprice());
+                downInfoList.setOnItemClickListener(new ResultClickListener());
                 qData = txtBox.getText().toString();
                 new Thread(new Runnable() {//新建线程
                     @Override
@@ -522,7 +522,7 @@ public class MainActivity extends AppCompatActivity {
      * Handles a tap on a result row. It stores the row's hash in infohash and shows the
      * server-provided action menu, or a two-item fallback when none was loaded.
      */
-    private class Setprice implements AdapterView.OnItemClickListener{
+    private class ResultClickListener implements AdapterView.OnItemClickListener{
         @Override
         public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
             // Rows are the HashMaps built in ciliHandler, so the "hash" key holds the upper-cased
@@ -530,18 +530,18 @@ public class MainActivity extends AppCompatActivity {
             HashMap<String, String> map = (HashMap<String, String>) parent.getItemAtPosition(position);
             infohash = map.get("hash");
             if (menu != null && menu.length != 0){
-                menu2 = menu;
+                shownMenu = menu;
             }else{
-                menu2 = new String[] {"复制链接", "取消"};
+                shownMenu = new String[] {"复制链接", "取消"};
                 // With no menu from the server, jsxzname1 and jsxzname2 may still be null from a
                 // failed config load. Giving them placeholder values keeps the equals checks below
                 // from throwing when "取消" is tapped.
                 jsxzname1 ="1";
                 jsxzname2 ="2";
             }
-            final String[] items = menu2;
+            final String[] items = shownMenu;
             AlertDialog.Builder alertBuilder =new AlertDialog.Builder(MainActivity.this);
-            alertBuilder.setItems(menu2, new DialogInterface.OnClickListener() {
+            alertBuilder.setItems(shownMenu, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Fixed labels are tested before the server-supplied names, so a server name
@@ -908,8 +908,8 @@ public class MainActivity extends AppCompatActivity {
         try {
             // The magnet link is wrapped in "AA" and "ZZ" before Base64 encoding. NO_WRAP keeps
             // the encoded text on one line so it stays a valid URI.
-            String hash = "AAmagnet:?xt=urn:btih:" + infohash + "ZZ";
-            String ThunderHRef = "thunder://" + Base64.encodeToString(hash.getBytes(), Base64.NO_WRAP);
+            String wrappedLink = "AAmagnet:?xt=urn:btih:" + infohash + "ZZ";
+            String ThunderHRef = "thunder://" + Base64.encodeToString(wrappedLink.getBytes(), Base64.NO_WRAP);
             Uri uri = Uri.parse(ThunderHRef);
             Intent it = new Intent( Intent.ACTION_VIEW, uri);
             it.addCategory(Intent.CATEGORY_DEFAULT);

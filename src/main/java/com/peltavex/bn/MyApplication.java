@@ -56,11 +56,8 @@ public class MyApplication extends Application {
         return xzdurl1;
     }
 
-    /**
-     * Writes xzdurl1, the counterpart of getXzdurl1.
-     */
-    public void setXzdurl(String xzdurl) {
-        this.xzdurl1 = xzdurl;
+    public void setXzdurl1(String xzdurl1) {
+        this.xzdurl1 = xzdurl1;
     }
 
     public String getXzname2() {
@@ -91,11 +88,8 @@ public class MyApplication extends Application {
         return xzdurl2;
     }
 
-    /**
-     * Writes xzdurl2, read back by getXzdurl2.
-     */
-    public void setXzdur2(String xzdurl) {
-        this.xzdurl2 = xzdurl;
+    public void setXzdurl2(String xzdurl2) {
+        this.xzdurl2 = xzdurl2;
     }
 
 }
