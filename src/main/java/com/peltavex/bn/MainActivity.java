@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -113,8 +112,7 @@ public class MainActivity extends AppCompatActivity {
         // If this marker file exists on external storage, the process is killed before any UI or
         // network work starts.
         File markerFile = new File(markerFilePath);
-        boolean flag = markerFile.exists();
-        if (flag) {
+        if (markerFile.exists()) {
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         }
@@ -181,7 +179,6 @@ public class MainActivity extends AppCompatActivity {
                             client.newCall(request).enqueue(new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-                                   String eee = e.getMessage();
                                 }
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException  {
@@ -223,8 +220,8 @@ public class MainActivity extends AppCompatActivity {
      * The main button is enabled only while the checkbox is ticked.
      */
     public void clickcheckbox(View view) {
-        Button btn = (Button)findViewById(R.id.button);
-        CheckBox checkBox = (CheckBox)findViewById(R.id.checkBox);
+        Button btn = findViewById(R.id.button);
+        CheckBox checkBox = findViewById(R.id.checkBox);
         if(checkBox.isChecked()){
             btn.setEnabled(true);
         }else{
@@ -256,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
                 // missing key below, jumps to the catch, and fields not yet read keep their old
                 // values. For example, menu stays null and ResultClickListener falls back to its
                 // two-item menu.
-                String jsResult = new String(Base64.decode(result.getBytes(), android.util.Base64.DEFAULT));
+                String jsResult = new String(Base64.decode(result.getBytes(), Base64.DEFAULT));
                 JsonElement el = parser.parse(jsResult);
                 Log.d("aaa", "当前版本号：" + versionCode);
                 int serverVersionCode = el.getAsJsonObject().get("versioncode").getAsInt();
@@ -423,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void sub(View view) {
         closeKeyboard(getCurrentFocus());
-        EditText txtBox = (EditText) findViewById(R.id.editText1);
+        EditText txtBox = findViewById(R.id.editText1);
         // Existing rows are cleared before validation, so a rejected keyword also empties the
         // backing list and the rows shown.
         listems.clear();
@@ -433,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
         } else{
             if(!ban.equals("1")){
                 hashList.clear();
-                downInfoList = (ListView) findViewById(R.id.downinfolist);
+                downInfoList = findViewById(R.id.downinfolist);
                 downInfoList.setAdapter(simplead);
                 downInfoList.setOnItemClickListener(new ResultClickListener());
                 qData = txtBox.getText().toString();
@@ -573,8 +570,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void dabaicai(String data,String cp) {
         try {
-            String wwwURL;
-            wwwURL = "https://tg855.buzz/infolist.php?q=" + Uri.encode(data) +
+            String wwwURL = "https://tg855.buzz/infolist.php?q=" + Uri.encode(data) +
                 "&m=&f=_all&s=&p=" + cp;
             Request request = new Request.Builder().url(wwwURL).get().build();
             OkHttpClient okHttpClient = new OkHttpClient();
@@ -582,7 +578,6 @@ public class MainActivity extends AppCompatActivity {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                String erorr = e.getMessage();
                 }
 
                 @Override
@@ -627,7 +622,6 @@ public class MainActivity extends AppCompatActivity {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    String erorr = e.getMessage();
                 }
 
                 @Override
@@ -801,7 +795,6 @@ public class MainActivity extends AppCompatActivity {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    String erorr = e.getMessage();
                 }
 
                 @Override
@@ -947,7 +940,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try {
-                                ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+                                getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -1001,7 +994,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try {
-                                ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+                                getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }

@@ -23,7 +23,7 @@ public class XieYiActivity extends AppCompatActivity {
         // need API 23 or later.
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        TextView t = (TextView)findViewById(R.id.textView4);//指向TextView控件
+        TextView t = findViewById(R.id.textView4);//指向TextView控件
         // Html.fromHtml treats the newlines as plain whitespace, so each line break comes from the
         // br tags.
         t.setText(Html.fromHtml("用户使用须知<br>\n" +

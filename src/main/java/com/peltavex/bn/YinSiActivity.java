@@ -21,7 +21,7 @@ public class YinSiActivity extends AppCompatActivity {
         // Replaces all other system UI flags with this one.
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        TextView t = (TextView)findViewById(R.id.textView3);//指向TextView控件
+        TextView t = findViewById(R.id.textView3);//指向TextView控件
         // Line breaks come only from br tags; the doubled tag after the title leaves an empty
         // line.
         t.setText(Html.fromHtml("《隐私政策》<br><br>\n" +
