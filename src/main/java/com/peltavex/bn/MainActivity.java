@@ -122,9 +122,8 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Hard-coded version compared against the server's versioncode and versioncode2 fields.
-        // Raise it when shipping, or the update dialogs keep firing.
-        versionCode = 38; // 真实版本号
+        // The version compared against the server's versioncode and versioncode2 fields.
+        versionCode = BuildConfig.VERSION_CODE; // 真实版本号
         // The channel id comes from the manifest meta-data key UMENG_CHANNEL and is sent with the
         // config and update URLs.
         channleid = appInfo.metaData.getInt("UMENG_CHANNEL");
